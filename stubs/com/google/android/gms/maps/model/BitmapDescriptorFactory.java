@@ -1,0 +1,9 @@
+// Stand-in for the Google Maps SDK (no registry serves it here): it draws nothing and keeps what
+// the app hands it, where a run can read it.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId){
+        return new BitmapDescriptor(resourceId);
+    }
+}
