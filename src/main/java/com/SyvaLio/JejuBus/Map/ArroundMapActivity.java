@@ -151,7 +151,7 @@ public class ArroundMapActivity extends AppCompatActivity implements OnMapReadyC
         String v2 = Base64.encodeToString(Double.toString(longitude).getBytes(),0);
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://api.example/bus/");
+                .baseUrl(ApiService.baseUrl(this));
         Retrofit retrofit = builder.build();
 
         Callback<ResponseBody> callback = new Callback<ResponseBody>(){
