@@ -27,16 +27,16 @@ public class BusApiServer {
             StringBuilder body = new StringBuilder("[");
             try {
                 Map<String, String> query = new HashMap<>();
-                for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+                for(String pair : exchange.getRequestURI().getRawQuery().split("&")){
                     String[] kv = pair.split("=", 2);
                     query.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
                 }
                 double latitude = decode(query.get("latitude"));
                 double longitude = decode(query.get("longitude"));
-                for (String line : stations) {
+                for(String line : stations){
                     String[] s = line.split(",");
-                    if (metres(latitude, longitude, Double.parseDouble(s[2]), Double.parseDouble(s[3])) > 500) continue;
-                    if (body.length() > 1) body.append(',');
+                    if(metres(latitude, longitude, Double.parseDouble(s[2]), Double.parseDouble(s[3])) > 500) continue;
+                    if(body.length() > 1) body.append(',');
                     body.append(String.format("{\"station_id\":\"%s\",\"station_name\":\"%s\",\"latitude\":\"%s\",\"longitude\":\"%s\"}",
                             s[0], s[1], s[2], s[3]));
                 }
@@ -56,12 +56,12 @@ public class BusApiServer {
     }
 
     /** Android's Base64 DEFAULT flag ends the text with a newline, which the MIME decoder skips. */
-    static double decode(String value) {
+    static double decode(String value){
         return Double.parseDouble(new String(Base64.getMimeDecoder().decode(value), StandardCharsets.US_ASCII));
     }
 
     /** Great-circle distance in metres. */
-    static double metres(double lat1, double lng1, double lat2, double lng2) {
+    static double metres(double lat1, double lng1, double lat2, double lng2){
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);

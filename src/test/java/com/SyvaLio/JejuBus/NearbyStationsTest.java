@@ -5,14 +5,17 @@ import static com.SyvaLio.JejuBus.TestSupport.map;
 import static com.SyvaLio.JejuBus.TestSupport.station;
 import static com.SyvaLio.JejuBus.TestSupport.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.SyvaLio.JejuBus.Arrival.ArrivalActivity;
@@ -72,6 +75,20 @@ public class NearbyStationsTest {
         assertEquals(500, circle.radius, 0);
     }
 
+    /** The station screen on 제주도청, its map ready. */
+    private static StationMapActivity openStationScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationMapActivity.class)
+                .putExtra("station", station("제주도청", 33.48895, 126.49812));
+        StationMapActivity activity = Robolectric.buildActivity(StationMapActivity.class, intent).setup().get();
+        idleUntil(() -> map(activity).markers.size() == 1);
+        return activity;
+    }
+
+    /** The layout holds three views; the loading view is added as a fourth. */
+    private static boolean loading(Activity activity){
+        return ((ViewGroup) activity.findViewById(R.id.rootLayout)).getChildCount() == 4;
+    }
+
     @Test
     public void searchesAroundTheGpsFix() throws Exception {
         GoogleMap map = map(nearby.get());
@@ -94,42 +111,33 @@ public class NearbyStationsTest {
         GoogleMap map = map(nearby.get());
         idleUntil(() -> !map.markers.isEmpty());
         map.longPress(new LatLng(33.4996, 126.5312));
+        assertTrue(loading(nearby.get()));
         assertEquals(126.5312, map.cameraTarget.longitude, 1e-9);
         idleUntil(() -> titles(map).equals(Collections.singletonList("제주시청")));
         assertCircle(map, 33.4996, 126.5312);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationMapActivity.class)
-                .putExtra("station", station("제주도청", 33.48895, 126.49812));
-        StationMapActivity stationScreen = Robolectric.buildActivity(StationMapActivity.class, intent).setup().get();
-        ViewGroup root = stationScreen.findViewById(R.id.rootLayout);
-        int children = root.getChildCount();
+        StationMapActivity stationScreen = openStationScreen();
         GoogleMap stationMap = map(stationScreen);
-        idleUntil(() -> stationMap.markers.size() == 1);
         stationMap.longPress(new LatLng(33.4997, 126.5143));
-        assertEquals(children + 1, root.getChildCount());
+        assertTrue(loading(stationScreen));
         // A second press while loading moves the camera but sends nothing.
         stationMap.longPress(new LatLng(33.5068, 126.4927));
         assertEquals(126.4927, stationMap.cameraTarget.longitude, 1e-9);
-        idleUntil(() -> root.getChildCount() == children);
+        idleUntil(() -> !loading(stationScreen));
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("제주버스터미널"), titles(stationMap));
     }
 
     @Test
     public void failedSearchOnlyRemovesTheLoadingView() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StationMapActivity.class)
-                .putExtra("station", station("제주도청", 33.48895, 126.49812));
-        StationMapActivity stationScreen = Robolectric.buildActivity(StationMapActivity.class, intent).setup().get();
-        ViewGroup root = stationScreen.findViewById(R.id.rootLayout);
-        int children = root.getChildCount();
+        StationMapActivity stationScreen = openStationScreen();
         GoogleMap map = map(stationScreen);
-        idleUntil(() -> map.markers.size() == 1);
         server.stop(0);
 
         map.longPress(new LatLng(33.4997, 126.5143));
-        assertEquals(children + 1, root.getChildCount());
-        idleUntil(() -> root.getChildCount() == children);
+        assertTrue(loading(stationScreen));
+        idleUntil(() -> !loading(stationScreen));
         assertEquals(Collections.singletonList("제주도청"), titles(map));
     }
 }
