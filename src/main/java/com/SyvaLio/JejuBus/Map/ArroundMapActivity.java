@@ -161,9 +161,8 @@ public class ArroundMapActivity extends AppCompatActivity implements OnMapReadyC
                 isLoading = false;
                 rootLayout.removeView(loadingLayout);
 
-                // The old list is dropped even when the body is null or cannot be parsed, and the
-                // map is redrawn with whatever was read, possibly nothing. A parse error partway
-                // through the array keeps the stations read before it.
+                // A missing body or one that cannot be read or parsed leaves the map as it was, as a
+                // failed call does.
                 list.clear();
                 if(response.body() != null) {
                     try {
@@ -176,8 +175,14 @@ public class ArroundMapActivity extends AppCompatActivity implements OnMapReadyC
                                 Station c = new Station(object);
                                 list.add(c);
                             }
-                        } catch (JSONException e) {}
-                    } catch (IOException e) {}
+                        } catch (JSONException e) {
+                            return;
+                        }
+                    } catch (IOException e) {
+                        return;
+                    }
+                } else {
+                    return;
                 }
 
                 setStationMap();
@@ -249,6 +254,7 @@ public class ArroundMapActivity extends AppCompatActivity implements OnMapReadyC
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     if(isDestroyed) return;
                     runOnUiThread(new Runnable() {
                         @Override

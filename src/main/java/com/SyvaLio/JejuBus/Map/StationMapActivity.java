@@ -182,9 +182,8 @@ public class StationMapActivity extends AppCompatActivity implements OnMapReadyC
                 isLoading = false;
                 rootLayout.removeView(loadingLayout);
 
-                // The list is emptied before parsing, so a null or malformed body leaves an empty
-                // or partial list that is still drawn. A parse error keeps the stations read
-                // before it.
+                // A missing body or one that cannot be read or parsed leaves the map as it was, as a
+                // failed call does.
                 list.clear();
                 if(response.body() != null) {
                     try {
@@ -197,8 +196,14 @@ public class StationMapActivity extends AppCompatActivity implements OnMapReadyC
                                 Station c = new Station(object);
                                 list.add(c);
                             }
-                        } catch (JSONException e) {}
-                    } catch (IOException e) {}
+                        } catch (JSONException e) {
+                            return;
+                        }
+                    } catch (IOException e) {
+                        return;
+                    }
+                } else {
+                    return;
                 }
 
                 setStationMap();
