@@ -147,8 +147,8 @@ public class ArroundMapActivity extends AppCompatActivity implements OnMapReadyC
 
         rootLayout.addView(loadingLayout);
         // coordinates are sent Base64-encoded
-        String v1 = Base64.encodeToString(Double.toString(latitude).getBytes(),0);
-        String v2 = Base64.encodeToString(Double.toString(longitude).getBytes(),0);
+        String v1 = Base64.encodeToString(Double.toString(latitude).getBytes(), Base64.DEFAULT);
+        String v2 = Base64.encodeToString(Double.toString(longitude).getBytes(), Base64.DEFAULT);
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(ApiService.baseUrl(this));
