@@ -147,8 +147,8 @@ public class ArroundMapActivity extends AppCompatActivity implements OnMapReadyC
 
         rootLayout.addView(loadingLayout);
         // coordinates are sent Base64-encoded
-        String v1 = Base64.encodeToString(Double.toString(latitude).getBytes(), Base64.DEFAULT);
-        String v2 = Base64.encodeToString(Double.toString(longitude).getBytes(), Base64.DEFAULT);
+        String encodedLatitude = Base64.encodeToString(Double.toString(latitude).getBytes(), Base64.DEFAULT);
+        String encodedLongitude = Base64.encodeToString(Double.toString(longitude).getBytes(), Base64.DEFAULT);
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(ApiService.baseUrl(this));
@@ -197,7 +197,7 @@ public class ArroundMapActivity extends AppCompatActivity implements OnMapReadyC
         };
 
         ApiService client = retrofit.create(ApiService.class);
-        Call<ResponseBody> call = client.getArroundStationList(v1, v2);
+        Call<ResponseBody> call = client.getArroundStationList(encodedLatitude, encodedLongitude);
         call.enqueue(callback);
     }
 
