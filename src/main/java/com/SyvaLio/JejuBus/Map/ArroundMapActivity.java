@@ -150,9 +150,9 @@ public class ArroundMapActivity extends AppCompatActivity implements OnMapReadyC
         String encodedLatitude = Base64.encodeToString(Double.toString(latitude).getBytes(), Base64.DEFAULT);
         String encodedLongitude = Base64.encodeToString(Double.toString(longitude).getBytes(), Base64.DEFAULT);
 
-        Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(ApiService.baseUrl(this));
-        Retrofit retrofit = builder.build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(ApiService.baseUrl(this))
+                .build();
 
         Callback<ResponseBody> callback = new Callback<ResponseBody>(){
             @Override
